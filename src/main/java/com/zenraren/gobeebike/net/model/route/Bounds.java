@@ -1,0 +1,5 @@
+package com.zenraren.gobeebike.net.model.route;
+
+public class Bounds {
+    private Position northeast;//东北角
+}
