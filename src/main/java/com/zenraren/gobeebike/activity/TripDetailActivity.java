@@ -27,6 +27,11 @@ import com.zenraren.gobeebike.R;
 import com.zenraren.gobeebike.googlemap.bean.EndBike;
 import com.zenraren.gobeebike.googlemap.bean.FinishBikeState;
 import com.zenraren.gobeebike.googlemap.service.MapService;
+import com.zenraren.gobeebike.model.HistoryRoute;
+import com.zenraren.gobeebike.net.ApiService;
+import com.zenraren.gobeebike.net.CallModel;
+import com.zenraren.gobeebike.net.HttpCallBack;
+import com.zenraren.gobeebike.net.RetrofitManager;
 import com.zenraren.gobeebike.net.converter.JsonConverterFactory;
 import com.zenraren.gobeebike.overlay.TripDetailOverlay;
 import com.zenraren.gobeebike.utils.CommonUtils;
@@ -99,20 +104,41 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
                 status = bikeState.getTradeVo().getStatus();
             }
         } else if (type == 2) {
-            endBike = (EndBike) getIntent().getSerializableExtra("endBike");
-            if (endBike != null) {
-                bikeNumber = endBike.getTradeVo().getBikeUseVo().getNumber();
-                startTime = endBike.getTradeVo().getBikeUseVo().getStartTime();
-                endTime = endBike.getTradeVo().getBikeUseVo().getEndTime();
-                distance = endBike.getTradeVo().getBikeUseVo().getDistance();
-                duration = endBike.getTradeVo().getBikeUseVo().getDuration();
-                energy = endBike.getTradeVo().getBikeUseVo().getCalorie();
-                carBon = endBike.getTradeVo().getAmount();
-                status = endBike.getTradeVo().getStatus();
-                bikeLine = endBike.getTradeVo().getBikeUseVo().getOrbit();
-            }
+            setEndBike((EndBike) getIntent().getSerializableExtra("endBike"));
         }
         registerBroad();
+    }
+
+    private void setEndBike(EndBike endBike) {
+        this.endBike = endBike;
+        if (endBike != null) {
+            bikeNumber = endBike.getTradeVo().getBikeUseVo().getNumber();
+            startTime = endBike.getTradeVo().getBikeUseVo().getStartTime();
+            endTime = endBike.getTradeVo().getBikeUseVo().getEndTime();
+            distance = endBike.getTradeVo().getBikeUseVo().getDistance();
+            duration = endBike.getTradeVo().getBikeUseVo().getDuration();
+            energy = endBike.getTradeVo().getBikeUseVo().getCalorie();
+            carBon = endBike.getTradeVo().getAmount();
+            status = endBike.getTradeVo().getStatus();
+            bikeLine = endBike.getTradeVo().getBikeUseVo().getOrbit();
+        }
+    }
+
+    /**
+     * 行程列表进入 (type 0): 按 lease_id 取历史行程和轨迹
+     */
+    private void getHistoryRoute(int leaseId) {
+        RetrofitManager.getInstance().create(ApiService.class).getHistoryRoute(leaseId)
+                .enqueue(new HttpCallBack<CallModel<HistoryRoute>>(this) {
+                    @Override
+                    public void onSuccess(CallModel<HistoryRoute> data) {
+                        setEndBike(data.getData());
+                        initViewData();
+                        if (overlay != null) {
+                            setBikeLine();
+                        }
+                    }
+                });
     }
 
     /**
@@ -139,7 +165,11 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
         txCarbon = (TextView) findViewById(R.id.statistics_carbon);
         mapView = (MapView) findViewById(R.id.mapview);
         mapView.getMapAsync(this);
-        initViewData();
+        if (type == 0) {
+            getHistoryRoute(getIntent().getIntExtra("lease_id", 0));
+        } else {
+            initViewData();
+        }
     }
 
     /**

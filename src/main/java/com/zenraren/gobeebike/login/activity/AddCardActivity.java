@@ -216,8 +216,8 @@ public class AddCardActivity extends BaseActivity {
             if (scanResult.isExpiryValid()) {
                 int expMonth = scanResult.expiryMonth;
                 int expYear = scanResult.expiryYear;
-                // Written as month/year with no zero padding, so month 3 shows as "3".
-                etDate.setText(String.format("%s/%s", expMonth, expYear));
+                // Written as MM/YY, as the field is typed.
+                etDate.setText(String.format("%02d/%02d", expMonth, expYear % 100));
             }
             if (scanResult.cvv != null) {
                 etCvv.setText(scanResult.cvv);
@@ -357,10 +357,10 @@ public class AddCardActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("requestType", "20006");
         map.put("token", sp.getString("token", "null"));
-        map.put("card_number", "1234");
-        map.put("exp_date", "0620");
-        map.put("cvv", "111");
-        map.put("name_on_card", "GOBEE BIKE");
+        map.put("card_number", cardNumber);
+        map.put("exp_date", expDate.replace("/", ""));
+        map.put("cvv", cvv);
+        map.put("name_on_card", name);
         // Only the register flow reaches this with a mode other than MODE_ADD, so type 1 is sent
         // only from register.
         if (mode == MODE_ADD) {

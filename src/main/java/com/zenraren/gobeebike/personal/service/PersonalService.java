@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
 /**
@@ -21,4 +22,7 @@ public interface PersonalService {
 
     @GET("user")
     Call<BaseBean<CardInfoBean>> getPersonalCenterCardInfo(@QueryMap Map<String, String> params);
+
+    @POST("other")
+    Call<BaseBean> submitReport(@QueryMap Map<String, String> params);
 }

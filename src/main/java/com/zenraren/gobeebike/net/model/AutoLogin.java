@@ -1,0 +1,4 @@
+package com.zenraren.gobeebike.net.model;
+
+public class AutoLogin {
+}

@@ -1,0 +1,36 @@
+package com.zenraren.gobeebike.utils;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 应用唯一的 OkHttpClient. When the system property "app.server" names a server (for example
+ * http://127.0.0.1:8090), every request goes there with its path and query kept.
+ */
+public class HttpClient {
+    private static OkHttpClient client;
+
+    public static synchronized OkHttpClient getInstance() {
+        if (client == null) {
+            client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    String server = System.getProperty("app.server");
+                    if (server != null) {
+                        HttpUrl to = HttpUrl.get(server);
+                        request = request.newBuilder().url(request.url().newBuilder()
+                                .scheme(to.scheme()).host(to.host()).port(to.port()).build()).build();
+                    }
+                    return chain.proceed(request);
+                }
+            }).build();
+        }
+        return client;
+    }
+}

@@ -1,0 +1,83 @@
+package com.zenraren.gobeebike;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.stripe.android.Stripe;
+import com.zenraren.gobeebike.googlemap.activity.MainActivity;
+import com.zenraren.gobeebike.login.activity.WelcomeActivity;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StubServer;
+
+/** Starts the stub server in-process, points the app at it, and runs screens as a phone would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+    protected StubServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new StubServer(0);
+        System.setProperty("app.server", server.url());
+        app = RuntimeEnvironment.getApplication();
+        Stripe.letTokensThrough(false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("app.server");
+    }
+
+    /** Lets time pass on the main looper, 100 ms a step, until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the screen starts another, checks which, and creates it as Android would. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+    }
+
+    /** A registered user whose login was saved on an earlier start, from the app's start to the map. */
+    protected MainActivity home(String phone) {
+        server.addUser(phone, "secret1");
+        app.getSharedPreferences("save_name", Context.MODE_PRIVATE).edit()
+                .putString("phone", phone).putString("password", "secret1").commit();
+        return next(start(WelcomeActivity.class, new Intent()), MainActivity.class);
+    }
+}
