@@ -3,10 +3,13 @@ package com.zenraren.gobeebike;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.stripe.android.Stripe;
 import com.zenraren.gobeebike.googlemap.activity.MainActivity;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.StubServer;
 
@@ -64,7 +68,9 @@ public abstract class ScreenTestBase {
     /** Waits until the screen starts another, checks which, and creates it as Android would. */
     protected <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // system screens (the permission dialog) have no component
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
@@ -73,8 +79,23 @@ public abstract class ScreenTestBase {
         return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
     }
 
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the dialog shown last. */
+    protected static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     /** A registered user whose login was saved on an earlier start, from the app's start to the map. */
     protected MainActivity home(String phone) {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server.addUser(phone, "secret1");
         app.getSharedPreferences("save_name", Context.MODE_PRIVATE).edit()
                 .putString("phone", phone).putString("password", "secret1").commit();
