@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.stripe.android.Stripe;
+import com.zenraren.gobeebike.activity.TripDetailActivity;
+import com.zenraren.gobeebike.activity.UnLockActivity;
 import com.zenraren.gobeebike.googlemap.activity.MainActivity;
 import com.zenraren.gobeebike.login.activity.WelcomeActivity;
 
@@ -91,6 +94,18 @@ public abstract class ScreenTestBase {
     /** The message of the dialog shown last. */
     protected static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Unlocks the bike from the map, rides, closes the lock, and returns the trip the map opens. */
+    protected TripDetailActivity rideAndEnd(MainActivity home, String bike) {
+        server.user(app.getSharedPreferences("save_name", 0).getString("phone", null)).money = 5;
+        type(home, R.id.et_bike_number, bike);
+        click(home, R.id.btn_unlock);
+        UnLockActivity unlock = next(home, UnLockActivity.class);
+        waitFor(unlock::isFinishing);
+        waitFor(() -> home.findViewById(R.id.tx_ride).getVisibility() == View.VISIBLE);
+        server.closeLock(bike);
+        return next(home, TripDetailActivity.class);
     }
 
     /** A registered user whose login was saved on an earlier start, from the app's start to the map. */
