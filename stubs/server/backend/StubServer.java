@@ -40,7 +40,7 @@ public class StubServer {
         public double money;
         public String invitationCode, invitedBy;
         public final List<Map<String, Object>> cards = new ArrayList<>();
-        Bike reserved;
+        public Bike reserved;
         long reservedAt;
         Ride ride;
     }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -104,13 +106,22 @@ public abstract class ScreenTestBase {
         UnLockActivity unlock = next(home, UnLockActivity.class);
         waitFor(unlock::isFinishing);
         waitFor(() -> home.findViewById(R.id.tx_ride).getVisibility() == View.VISIBLE);
+        moveTo(StubServer.BASE_LAT + 0.001, StubServer.BASE_LNG);
         server.closeLock(bike);
         return next(home, TripDetailActivity.class);
+    }
+
+    protected void moveTo(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** A registered user whose login was saved on an earlier start, from the app's start to the map. */
     protected MainActivity home(String phone) {
         shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        moveTo(StubServer.BASE_LAT, StubServer.BASE_LNG);
         server.addUser(phone, "secret1");
         app.getSharedPreferences("save_name", Context.MODE_PRIVATE).edit()
                 .putString("phone", phone).putString("password", "secret1").commit();
