@@ -94,7 +94,6 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 try {
                     int code = response.body().getInt("code");
                     if (code == 200 && "1".equals(response.body().getString("data"))) {
-                        sp.edit().putString("authStatus", "2").apply();
                         Toast.makeText(SettingActivity.this, R.string.refund_success, Toast.LENGTH_LONG).show();
                     } else {
                         CommonUtils.onFailure(SettingActivity.this, code, TAG);
