@@ -13,8 +13,8 @@ import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
 /**
- * Both calls use the same "user" path. One returns raw JSON and the other a BaseBean wrapping
- * CardInfoBean.
+ * The first two calls use the same "user" path. One returns raw JSON and the other a BaseBean
+ * wrapping CardInfoBean. submitReport sends a help report on "other".
  */
 public interface PersonalService {
     @GET("user")
