@@ -70,7 +70,7 @@ public class StubServer {
     public static class Trip {
         public int id;
         public String status = "0";
-        public double distance, amount;
+        double distance, amount;
         User user;
         String number;
         long start, end;

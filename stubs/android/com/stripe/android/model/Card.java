@@ -21,7 +21,7 @@ public class Card {
         return validateNumber() && validateExpiryDate() && validateCVC();
     }
 
-    public boolean validateNumber() {
+    private boolean validateNumber() {
         if (number == null || !number.matches("\\d{12,19}")) {
             return false;
         }
@@ -39,7 +39,7 @@ public class Card {
         return sum % 10 == 0;
     }
 
-    public boolean validateExpiryDate() {
+    private boolean validateExpiryDate() {
         if (expMonth == null || expYear == null || expMonth < 1 || expMonth > 12) {
             return false;
         }
@@ -48,7 +48,7 @@ public class Card {
         return expYear > year || (expYear == year && expMonth >= now.get(Calendar.MONTH) + 1);
     }
 
-    public boolean validateCVC() {
+    private boolean validateCVC() {
         return cvc != null && cvc.matches("\\d{3,4}");
     }
 }

@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * token 接口使用的 Retrofit: JSONObject answers as they are, the others through Gson
  */
 public class RetrofitHttp {
-    public static final String BASE_URL = "https://api.bikeservice.example/BikeService//app/";
+    private static final String BASE_URL = "https://api.bikeservice.example/BikeService//app/";
     private static Retrofit retrofit;
 
     public static synchronized Retrofit getInstance() {

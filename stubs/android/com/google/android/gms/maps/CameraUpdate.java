@@ -2,16 +2,11 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
     public final LatLng target;
-    public final float zoom;
-    public final LatLngBounds bounds;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
-        this.bounds = bounds;
     }
 }

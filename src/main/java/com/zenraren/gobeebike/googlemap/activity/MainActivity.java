@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
         GoogleMap.OnMarkerClickListener, LocationListener {
     private static final String TAG = "MainActivity";
     /** 骑行中上传位置的间隔 */
-    public static final long UPDATE_WAY_INTERVAL = 10000;
+    private static final long UPDATE_WAY_INTERVAL = 10000;
     private MapView mapView;
     private GoogleMap mMap;
     private SharedPreferences sp;

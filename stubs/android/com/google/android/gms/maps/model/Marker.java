@@ -7,13 +7,11 @@ public final class Marker {
     private final List<Marker> map;
     private LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options, List<Marker> map) {
         this.map = map;
         position = options.position;
         title = options.title;
-        icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -26,10 +24,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void remove() {
