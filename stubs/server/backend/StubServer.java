@@ -30,7 +30,6 @@ import java.util.UUID;
 public class StubServer {
     /** Where the seeded bikes stand. */
     public static final double BASE_LAT = 22.625693, BASE_LNG = 114.147662;
-    public static final String DEPOSIT = "399";
 
     public static class User {
         public int uId;
@@ -85,6 +84,8 @@ public class StubServer {
     private final Map<String, Bike> bikes = new LinkedHashMap<>();
     private final List<Trip> trips = new ArrayList<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    /** The deposit the 20005 answer asks for; a test may set another. */
+    public volatile String deposit = "399";
 
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
@@ -221,7 +222,7 @@ public class StubServer {
                 if ("1".equals(u.authStatus)) {
                     u.authStatus = "2";
                 }
-                return base(200, map("result", "1", "deposit", DEPOSIT), null);
+                return base(200, map("result", "1", "deposit", deposit), null);
             case "20006":
                 return bindCard(u, q);
             case "20007":

@@ -17,6 +17,7 @@ import com.zenraren.gobeebike.activity.TripDetailActivity;
 import com.zenraren.gobeebike.login.activity.AddCardActivity;
 import com.zenraren.gobeebike.login.activity.MembershipActivity;
 import com.zenraren.gobeebike.login.activity.RegisterSuccessActivity;
+import com.zenraren.gobeebike.login.activity.RegistrationInfoActivity;
 import com.zenraren.gobeebike.personal.activity.MyInfoActivity;
 
 import io.card.payment.CreditCard;
@@ -42,12 +43,21 @@ public class PaymentTest extends ScreenTestBase {
         home("5550100").finish();
         StubServer.User user = server.user("5550100");
         user.authStatus = "2";
-        MembershipActivity membership = start(MembershipActivity.class, new Intent());
-        assertTrue(((TextView) membership.findViewById(R.id.register_info)).getText().toString().contains("399"));
+        server.deposit = "250";
+        RegistrationInfoActivity info = start(RegistrationInfoActivity.class, new Intent().putExtra("is_register", true));
+        type(info, R.id.et_surname, "Ann");
+        type(info, R.id.et_last_name, "Lee");
+        type(info, R.id.et_email, "ann@mail.example");
+        type(info, R.id.et_password, "secret1");
+        click(info, R.id.btn_register);
+        MembershipActivity membership = next(info, MembershipActivity.class);
+        assertEquals(app.getString(R.string.register_info1, "250"),
+                ((TextView) membership.findViewById(R.id.register_info)).getText().toString());
         click(membership, R.id.btn_confirm);
         AddCardActivity card = next(membership, AddCardActivity.class);
         Stripe.letTokensThrough(true);
         fillCard(card, VISA, "09/31");
+        assertEquals(app.getString(R.string.confirm_payment, "250"), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         next(card, RegisterSuccessActivity.class);
         assertEquals("4", user.authStatus);

@@ -25,8 +25,7 @@ public class MembershipActivity extends Activity implements View.OnClickListener
     }
 
     private void init(){
-        getSharedPreferences("save_name", MODE_PRIVATE);
-        depositAmount = 399F;
+        depositAmount = getSharedPreferences("save_name", MODE_PRIVATE).getFloat("dep_amt", 399F);
     }
 
     private void initView(){
