@@ -105,6 +105,9 @@ public class AccountTest extends ScreenTestBase {
         rideAndEnd(home("5550100"), "100003").finish();
         TripListActivity list = start(TripListActivity.class, new Intent());
         clickRow(list, R.id.lv_trip, 0);
+        ListView rows = list.findViewById(R.id.lv_trip);
+        String info = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tx_info)).getText().toString();
+        assertTrue(info, info.matches("\\d\\d/\\d\\d/\\d{4}-\\d\\d:\\d\\d-\\$\\d+\\.\\d\\d"));
         assertEquals(View.INVISIBLE, list.findViewById(R.id.trip_list_no_previous).getVisibility());
         TripDetailActivity trip = next(list, TripDetailActivity.class);
         waitFor(() -> text(trip, R.id.tx_bike_number).equals("100003"));

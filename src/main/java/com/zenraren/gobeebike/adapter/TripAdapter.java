@@ -77,8 +77,8 @@ public class TripAdapter extends BaseAdapter{
         // start_time is in seconds and Date wants milliseconds. The 1000L keeps the product in
         // long, because 1,500,000,000 × 1000 would overflow int.
         String start = df.format(new Date(trip.getStart_time()*1000L));
-        // Reads as a dollar sign, then the start in dd/MM/yyyy-HH:mm, a dash and the total.
-        holder.txInfo.setText(String.format("$%s-%s",start,trip.getTotal()));
+        // Reads as the start in dd/MM/yyyy-HH:mm, a dash and the total after a dollar sign.
+        holder.txInfo.setText(String.format("%s-$%s",start,trip.getTotal()));
         return view;
     }
 
