@@ -42,7 +42,8 @@ public class HelpTest extends ScreenTestBase {
         int[][] rows = {{0, 3}, {4, 4}, {5, 5}};
         for (int[] row : rows) {
             WebView web = row(guide, row[0], UserGuideWebActivity.class).findViewById(R.id.user_guide_web_view);
-            assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("requestType=50001&industryId=3&type=" + row[1]));
+            assertEquals(server.url() + "/LockService/other?requestType=50001&industryId=3&type=" + row[1],
+                    shadowOf(web).getLastLoadedUrl());
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zenraren.gobeebike.R;
 import com.zenraren.gobeebike.activity.BaseActivity;
+import com.zenraren.gobeebike.utils.HttpClient;
 
 /**
  * Shows one help page chosen by the "type" extra.
@@ -43,7 +44,7 @@ public class UserGuideWebActivity extends BaseActivity{
         if(title!=null){
             titleText.setText(title);
         }
-        web_view.loadUrl(url);
+        web_view.loadUrl(HttpClient.toServer(url));
     }
 
     @Override
