@@ -50,7 +50,7 @@ public class StubServer {
         /** free, reserved, used, damaged or scrapped */
         public String state = "free";
         User unlocking;
-        int polls;
+        public volatile int polls;
 
         Bike(String number, double lat, double lng) {
             this.number = number;
@@ -86,6 +86,12 @@ public class StubServer {
     private final List<Map<String, Object>> reports = new ArrayList<>();
     /** The deposit the 20005 answer asks for; a test may set another. */
     public volatile String deposit = "399";
+    /** Polls a lock takes to open; a test may set more. */
+    public volatile int pollsToOpen = 2;
+    /** When set, the card gateway declines every payment. */
+    public volatile boolean declineCards;
+    /** When not 0, every request is answered with this HTTP status and no body. */
+    public volatile int failWith;
 
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
@@ -166,6 +172,11 @@ public class StubServer {
                 q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
                         eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        if (failWith != 0) {
+            exchange.sendResponseHeaders(failWith, -1);
+            exchange.close();
+            return;
         }
         String path = exchange.getRequestURI().getPath();
         String type = q.getOrDefault("requestType", "");
@@ -253,6 +264,9 @@ public class StubServer {
             case "30009":
                 return updateWay(u, q);
             case "40001":
+                if (declineCards) {
+                    return base(200, "0", "card declined");
+                }
                 if (q.get("tokenId") == null || q.get("tokenId").isEmpty()) {
                     return base(200, "0", "no card token");
                 }
@@ -414,7 +428,7 @@ public class StubServer {
             bike.unlocking = u;
             bike.polls = 0;
         }
-        if (++bike.polls < 2) {
+        if (++bike.polls < pollsToOpen) {
             return base(200, "1", null);
         }
         bike.unlocking = null;

@@ -27,6 +27,7 @@ import com.zenraren.gobeebike.personal.activity.MyInfoActivity;
 import com.zenraren.gobeebike.personal.activity.TripListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends ScreenTestBase {
@@ -48,6 +49,7 @@ public class AccountTest extends ScreenTestBase {
     @Test
     public void accountFiguresAndRows() {
         rideAndEnd(home("5550100"), "100001");
+        whenServerFails(this::account);
         AccountActivity account = account();
         waitFor(() -> text(account, R.id.info_distance_text).equals("0.11"));
         assertEquals(app.getString(R.string.account_credit, "5.00"), text(account, R.id.btn_credit));
@@ -83,6 +85,10 @@ public class AccountTest extends ScreenTestBase {
     @Test
     public void profileShowsCardsAndSavesEdits() {
         home("5550100").finish();
+        MyInfoActivity[] failed = new MyInfoActivity[1];
+        whenServerFails(() -> failed[0] = start(MyInfoActivity.class, new Intent()));
+        click(failed[0], R.id.user_head_info_layout);
+        assertNull(shadowOf(failed[0]).getNextStartedActivity());
         MyInfoActivity info = start(MyInfoActivity.class, new Intent());
         waitFor(() -> text(info, R.id.tx_name).equals("Ann Lee"));
         assertEquals("5550100", text(info, R.id.tx_phone));
@@ -92,6 +98,12 @@ public class AccountTest extends ScreenTestBase {
         assertEquals("Lee", text(modify, R.id.et_last_name));
         type(modify, R.id.et_first_name, "Anna");
         type(modify, R.id.et_email, "anna@mail.example");
+        server.failWith = 500;
+        click(modify, R.id.btn_save);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "get data error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertTrue(!modify.isFinishing());
+        server.failWith = 0;
         click(modify, R.id.btn_save);
         waitFor(() -> text(info, R.id.tx_name).equals("Anna Lee"));
         assertEquals("anna@mail.example", text(info, R.id.tx_email));
@@ -103,6 +115,10 @@ public class AccountTest extends ScreenTestBase {
         TripListActivity none = start(TripListActivity.class, new Intent());
         waitFor(() -> none.findViewById(R.id.trip_list_no_previous).getVisibility() == View.VISIBLE);
         rideAndEnd(home("5550100"), "100003").finish();
+        server.failWith = 500;
+        TripListActivity failed = start(TripListActivity.class, new Intent());
+        waitFor(() -> failed.findViewById(R.id.trip_list_no_previous).getVisibility() == View.VISIBLE);
+        server.failWith = 0;
         TripListActivity list = start(TripListActivity.class, new Intent());
         clickRow(list, R.id.lv_trip, 0);
         ListView rows = list.findViewById(R.id.lv_trip);
@@ -121,6 +137,7 @@ public class AccountTest extends ScreenTestBase {
         SettingActivity settings = start(SettingActivity.class, new Intent());
         clickRow(settings, R.id.lv_set, 0);
         next(settings, UsersAgreementsActivity.class);
+        whenServerFails(() -> clickRow(settings, R.id.lv_set, 1));
         clickRow(settings, R.id.lv_set, 1);
         waitFor(() -> "2".equals(server.user("5550100").authStatus));
 

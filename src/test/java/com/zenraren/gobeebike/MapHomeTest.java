@@ -23,7 +23,9 @@ import com.zenraren.gobeebike.personal.activity.UserGuideActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.StubServer;
 
@@ -40,6 +42,7 @@ public class MapHomeTest extends ScreenTestBase {
     @Test
     public void homeShowsNearbyBikesAndOpensItsScreens() {
         MainActivity home = home("5550100");
+        whenServerFails(() -> Robolectric.buildActivity(MainActivity.class).setup());
         GoogleMap map = map(home, R.id.mapview);
         waitFor(() -> map.getMarkers().size() == 5);
         assertEquals(new LatLng(StubServer.BASE_LAT, StubServer.BASE_LNG), map.getCamera().target);
@@ -111,6 +114,38 @@ public class MapHomeTest extends ScreenTestBase {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         unlock.finish();
         return message;
+    }
+
+    private void letTimePass() {
+        int[] steps = {0};
+        waitFor(() -> ++steps[0] > 200);
+    }
+
+    @Test
+    public void unlockPollingGoesOnAfterAPauseAndStopsAtTheTimeoutOrWithTheScreen() {
+        home("5550100").finish();
+        server.user("5550100").money = 5;
+        server.pollsToOpen = 100;
+        StubServer.Bike bike = server.bike("100001");
+        ActivityController<UnLockActivity> screen = Robolectric.buildActivity(UnLockActivity.class,
+                new Intent(app, UnLockActivity.class).putExtra("number", "100001")).setup();
+        waitFor(() -> bike.polls == 1);
+        screen.pause().resume();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.lock_timeout), dialogMessage());
+        letTimePass();
+        assertEquals(5, bike.polls);
+
+        StubServer.Bike other = server.bike("100002");
+        ShadowLog.reset();
+        ActivityController<UnLockActivity> left = Robolectric.buildActivity(UnLockActivity.class,
+                new Intent(app, UnLockActivity.class).putExtra("number", "100002")).setup();
+        // the app logs each poll's answer as it takes it
+        waitFor(() -> ShadowLog.getLogsForTag("============").size() == 1);
+        left.get().back(null);
+        left.pause().stop().destroy();
+        letTimePass();
+        assertEquals(1, other.polls);
     }
 
     @Test

@@ -56,6 +56,12 @@ public class PaymentTest extends ScreenTestBase {
         click(membership, R.id.btn_confirm);
         AddCardActivity card = next(membership, AddCardActivity.class);
         Stripe.letTokensThrough(true);
+        server.declineCards = true;
+        fillCard(card, VISA, "09/31");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "card declined".equals(dialogMessage()));
+        assertTrue(card.findViewById(R.id.btn_register).isEnabled());
+        server.declineCards = false;
         fillCard(card, VISA, "09/31");
         assertEquals(app.getString(R.string.confirm_payment, "250"), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,6 +77,8 @@ public class PaymentTest extends ScreenTestBase {
         AddCardActivity card = start(AddCardActivity.class, new Intent().putExtra("mode", AddCardActivity.MODE_RECHARGE));
         click(card, R.id.btn_register);
         assertEquals(app.getString(R.string.not_null), dialogMessage());
+        fillCard(card, VISA, "1");
+        assertEquals(app.getString(R.string.illegal_credit_card), dialogMessage());
         fillCard(card, "4242424242424241", "09/31");
         assertEquals(app.getString(R.string.illegal_credit_card), dialogMessage());
         fillCard(card, VISA, "09/31");
@@ -134,6 +142,7 @@ public class PaymentTest extends ScreenTestBase {
         TripDetailActivity trip = rideAndEnd(home("5550100"), "100001");
         assertEquals(android.view.View.VISIBLE, trip.findViewById(R.id.btn_pay_confirm).getVisibility());
         server.user("5550100").money = 0;
+        whenServerFails(() -> app.sendBroadcast(new Intent(TripDetailActivity.PAY_SUCCESS)));
         app.sendBroadcast(new Intent(TripDetailActivity.PAY_SUCCESS));
         int[] steps = {0};
         waitFor(() -> ++steps[0] > 20);

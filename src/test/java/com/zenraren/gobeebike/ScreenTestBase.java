@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
@@ -68,6 +69,15 @@ public abstract class ScreenTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the step while the server answers every request with HTTP 500, and waits for the app to say so. */
+    protected void whenServerFails(Runnable step) {
+        ShadowToast.reset();
+        server.failWith = 500;
+        step.run();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("service error: HTTP 500"));
+        server.failWith = 0;
     }
 
     /** Waits until the screen starts another, checks which, and creates it as Android would. */

@@ -2,12 +2,14 @@ package com.zenraren.gobeebike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenraren.gobeebike.googlemap.activity.MainActivity;
@@ -19,6 +21,8 @@ import com.zenraren.gobeebike.login.activity.RegistrationInfoActivity;
 import com.zenraren.gobeebike.login.activity.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
@@ -82,11 +86,14 @@ public class SignInTest extends ScreenTestBase {
         LoginActivity wrong = login("5550100", "secret2");
         waitFor(() -> "wrong password or code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
+        assertNull(app.getSharedPreferences("save_name", 0).getString("password", null));
+        whenServerFails(() -> login("5550100", "secret1"));
     }
 
     @Test
-    public void signUpRefusals() {
-        AuthenticationActivity auth = start(AuthenticationActivity.class, new Intent());
+    public void signUpRefusals() throws InterruptedException {
+        ActivityController<AuthenticationActivity> screen = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        AuthenticationActivity auth = screen.get();
         type(auth, R.id.et_phone, "5550111");
         type(auth, R.id.et_code, "1234");
         click(auth, R.id.btn_ride);
@@ -96,6 +103,17 @@ public class SignInTest extends ScreenTestBase {
         click(auth, R.id.btn_ride);
         waitFor(() -> app.getString(R.string.invalid_code).equals(dialogMessage()));
         assertFalse(auth.isFinishing());
+
+        whenServerFails(() -> click(auth, R.id.btn_code));
+        // the countdown stops with the screen
+        screen.destroy();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView codeButton = auth.findViewById(R.id.btn_code);
+        String shown = codeButton.getText().toString();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, codeButton.getText().toString());
     }
 
     @Test
@@ -116,6 +134,7 @@ public class SignInTest extends ScreenTestBase {
         click(info, R.id.btn_register);
         assertEquals(app.getString(R.string.msg_password_too_short), dialogMessage());
         type(info, R.id.et_password, "secret1");
+        whenServerFails(() -> click(info, R.id.btn_register));
         click(info, R.id.btn_register);
         next(info, MainActivity.class);
     }

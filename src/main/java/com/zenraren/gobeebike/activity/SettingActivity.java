@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -91,6 +92,10 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 RequestDialog.dismiss(SettingActivity.this);
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     int code = response.body().getInt("code");
                     if (code == 200 && "1".equals(response.body().getString("data"))) {

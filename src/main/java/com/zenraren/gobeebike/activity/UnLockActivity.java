@@ -37,6 +37,8 @@ public class UnLockActivity extends BaseActivity {
     private String curLng;
     private int progress = 0;
     private boolean pause;
+    /** Set when polling stopped because the screen was paused; onResume polls again. */
+    private boolean halted;
     private int count = 0;
 
     @Override
@@ -117,8 +119,9 @@ public class UnLockActivity extends BaseActivity {
                     count++;
                     if (count > 4) {
                         showDialog(getResources().getString(R.string.lock_timeout));
-                    }
-                    if (!pause) {
+                    } else if (pause) {
+                        halted = true;
+                    } else {
                         handler.sendEmptyMessageDelayed(0, 5000);
                     }
                 } else if ("0".equals(result)) {
@@ -206,6 +209,22 @@ public class UnLockActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         pause = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pause = false;
+        if (halted) {
+            halted = false;
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -47,7 +47,7 @@ public abstract class HttpCallBack <T extends CallModel> implements Callback<T> 
             int code=response.raw().code();
             String errorMsg=response.raw().message();
             Log.d(TAG, "onResponse:http code="+code);
-
+            onFailure(-1, errorMsg);
         }
     }
 

@@ -7,6 +7,7 @@ import com.zenraren.gobeebike.net.BaseBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -34,10 +35,11 @@ public abstract class RetrofitCallBack<T extends BaseBean> implements Callback<T
                 onFailure(responseCode);
             }
         } else {
-            // A non-2xx HTTP status is only logged; neither onSuccess nor onFailure(int) runs.
+            // A non-2xx HTTP status is logged and handled as a failed request.
             int code = response.raw().code();
             String msg = response.raw().message();
             Log.i(TAG, "onResponse:http code=" + code + "---msg=" + msg);
+            onFailure(call, new HttpException(response));
         }
 
     }

@@ -63,6 +63,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -276,6 +277,10 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
         mapService.getBikeUseInfo(params("30008")).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     int code = response.body().getInt("code");
                     if (code == 200) {
@@ -350,6 +355,10 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
                 if (reserveLayout.getVisibility() != View.VISIBLE || routeOverlay != null) {
                     return;
                 }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     Route route = new Gson().fromJson(response.body().getJSONArray("routes")
                             .getJSONObject(0).toString(), Route.class);
@@ -379,6 +388,10 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback,
         mapService.updateBikeWay(params).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     int code = response.body().getInt("code");
                     JSONObject endBike = response.body().optJSONObject("data");

@@ -232,8 +232,8 @@ public class AddCardActivity extends BaseActivity {
     }
 
     /**
-     * Expects "MM/YY", with the part before the slash taken as the month. Text without a slash, or
-     * with non-digits, throws here or in getExpYear.
+     * Expects "MM/YY", with the part before the slash taken as the month. Text with no year after
+     * the slash gives year 0, which the card check refuses; non-digits throw.
      */
     private int getExpMonth(String expDate) {
         String[] tem = expDate.split("/");
@@ -243,7 +243,7 @@ public class AddCardActivity extends BaseActivity {
     private int getExpYear(String expDate) {
         String[] tem = expDate.split("/");
         // A two-digit year yy becomes 2000 + yy, so "09/31" gives month 9 and year 2031.
-        int year = Integer.parseInt(tem[1]) + 2000;
+        int year = tem.length > 1 ? Integer.parseInt(tem[1]) + 2000 : 0;
         return year;
     }
 
@@ -334,6 +334,7 @@ public class AddCardActivity extends BaseActivity {
                     }
                 } else if ("0".equals(data)) {
                     Log.i(TAG, "stripe 支付失败!!!!!!!!!!!!");
+                    btnSubmit.setEnabled(true);
                     showDialog(baseBean.getError());
                 }
             }

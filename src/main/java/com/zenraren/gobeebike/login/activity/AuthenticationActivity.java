@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -146,6 +147,9 @@ public class AuthenticationActivity extends BaseActivity {
                 //点击后请求验证码并开启timer计时60s
                 getVerificationCode();
                 count = 60;
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -256,6 +260,10 @@ public class AuthenticationActivity extends BaseActivity {
         retrofit.create(LoginService.class).getVerificationCode(map).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 JSONObject jsonObject = response.body();
                 try {
                     int result = jsonObject.getInt("code");
@@ -272,6 +280,8 @@ public class AuthenticationActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                    CommonUtils.hintDialog(AuthenticationActivity.this, getResources().getString(R.string.fail_to_get));
                 }
             }
 
@@ -306,4 +316,11 @@ public class AuthenticationActivity extends BaseActivity {
         editor.apply();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

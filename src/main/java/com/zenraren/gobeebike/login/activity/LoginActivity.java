@@ -69,7 +69,6 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 if (CommonUtils.isNetwork(this)) {
-                    savePasswordToSp();
                     login(phone, password);
                 } else {
                     CommonUtils.networkDialog(this);
@@ -103,6 +102,7 @@ public class LoginActivity extends BaseActivity {
     //登录成功后保存数据
     private void handlerResult(LoginBean loginBean) {
         saveToSp(loginBean);
+        savePasswordToSp();
         Intent intent;
         if ("1".equals(loginBean.getIsRegister())) {
             Log.i(TAG, "handlerResult: 是注册");

@@ -98,8 +98,14 @@ public class WelcomeActivity extends BaseActivity {
                     startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                     finish();
                 }
-            }, 2000);
+            }, 3000 - (endTime - startTime));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void saveToSp(LoginBean loginBean) {

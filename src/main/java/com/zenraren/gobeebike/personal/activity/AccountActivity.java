@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -97,16 +98,20 @@ public class AccountActivity extends BaseActivity implements AdapterView.OnItemC
         personalService.getPersonalCenterInfo(map).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.i(TAG, "---->jsonString="+response.body().toString());
                 JSONObject retJson = response.body();
                 Gson gson = new GsonBuilder().create();
                 try {
-                    // Both "code" and "data" are read before the code is checked. If either is
+                    // "data" is read only once the code is 200. If "code", or "data" on a 200, is
                     // absent, the JSONException branch runs and the screen keeps its previous
                     // values.
                     int code = retJson.getInt("code");
-                    JSONObject jsonObject = retJson.getJSONObject("data");
                     if (code == 200) {
+                        JSONObject jsonObject = retJson.getJSONObject("data");
                         PersonalCenterBean personalCenterBean = new PersonalCenterBean();
                         PersonalUserInfoBean personalUserInfoBean = new PersonalUserInfoBean();
                         // userInfo fields are copied one at a time and only when present. A

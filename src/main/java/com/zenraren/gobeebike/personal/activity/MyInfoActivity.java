@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity implements AdapterView.OnItemLo
                     @Override
                     public void onSuccess(BaseBean<CardInfoBean> cardInfoBeanBaseBean) {
                         // cardInfoBean stays null until the first successful load. The header
-                        // click in onClick reads it.
+                        // click in onClick reads it and does nothing before then.
                         cardInfoBean = cardInfoBeanBaseBean.getData();
                         // The display name is first name, one space, then last name.
                         txName.setText(cardInfoBean.getUserInfo().getFirstname() + " " + cardInfoBean
@@ -133,6 +133,9 @@ public class MyInfoActivity extends BaseActivity implements AdapterView.OnItemLo
                 finish();
                 break;
             case R.id.user_head_info_layout:
+                if (cardInfoBean == null) {
+                    break;
+                }
                 Intent info = new Intent(MyInfoActivity.this, ModifyInfoActivity.class);
                 // The current user info goes to the edit screen as the "userInfo" extra.
                 info.putExtra("userInfo", cardInfoBean.getUserInfo());

@@ -21,6 +21,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -61,6 +62,10 @@ public class TripListActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onResponse(Call<CallModel<List<TripItem>>> call, Response<CallModel<List<TripItem>>> response) {
                 pd.dismiss();
+                if (response.body() == null || response.body().getData() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<TripItem> list = response.body().getData();
                 tripAdapter.setList(list);
                 // An empty list shows the "no previous journeys" label. INVISIBLE, not GONE, keeps

@@ -28,9 +28,9 @@ public class CardInfoBean implements Serializable {
 
     @Override
     public String toString() {
-        // Both fields must be non-null here, since userInfo is dereferenced directly.
+        // userInfo must be non-null here, since it is dereferenced directly.
         return "CardInfoBean{" +
-                "cardList[" + cardList.toArray() + "]," +
+                "cardList" + cardList + "," +
                 "cardListUserInfoBean=" + userInfo.toString() +
                 '}';
     }
