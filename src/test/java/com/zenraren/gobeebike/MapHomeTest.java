@@ -116,11 +116,6 @@ public class MapHomeTest extends ScreenTestBase {
         return message;
     }
 
-    private void letTimePass() {
-        int[] steps = {0};
-        waitFor(() -> ++steps[0] > 200);
-    }
-
     @Test
     public void unlockPollingGoesOnAfterAPauseAndStopsAtTheTimeoutOrWithTheScreen() {
         home("5550100").finish();
@@ -133,7 +128,7 @@ public class MapHomeTest extends ScreenTestBase {
         screen.pause().resume();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.getString(R.string.lock_timeout), dialogMessage());
-        letTimePass();
+        letTimePass(200);
         assertEquals(5, bike.polls);
 
         StubServer.Bike other = server.bike("100002");
@@ -144,7 +139,7 @@ public class MapHomeTest extends ScreenTestBase {
         waitFor(() -> ShadowLog.getLogsForTag("============").size() == 1);
         left.get().back(null);
         left.pause().stop().destroy();
-        letTimePass();
+        letTimePass(200);
         assertEquals(1, other.polls);
     }
 

@@ -144,8 +144,7 @@ public class PaymentTest extends ScreenTestBase {
         server.user("5550100").money = 0;
         whenServerFails(() -> app.sendBroadcast(new Intent(TripDetailActivity.PAY_SUCCESS)));
         app.sendBroadcast(new Intent(TripDetailActivity.PAY_SUCCESS));
-        int[] steps = {0};
-        waitFor(() -> ++steps[0] > 20);
+        letTimePass(20);
         assertTrue(!trip.isFinishing());
         assertEquals("0", server.trips().get(0).status);
 

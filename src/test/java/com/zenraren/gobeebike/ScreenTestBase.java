@@ -71,6 +71,12 @@ public abstract class ScreenTestBase {
         }
     }
 
+    /** Lets the main looper run for this many 100 ms steps. */
+    protected void letTimePass(int steps) {
+        int[] step = {0};
+        waitFor(() -> ++step[0] > steps);
+    }
+
     /** Runs the step while the server answers every request with HTTP 500, and waits for the app to say so. */
     protected void whenServerFails(Runnable step) {
         ShadowToast.reset();
