@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenraren.gobeebike.R;
+import com.zenraren.gobeebike.googlemap.BroadCastValues;
 import com.zenraren.gobeebike.googlemap.service.MapService;
 import com.zenraren.gobeebike.net.BaseBean;
 import com.zenraren.gobeebike.personal.activity.AccountActivity;
@@ -145,7 +146,7 @@ public class UnLockActivity extends BaseActivity {
                 } else if (code == 30005) {
                     setProgressValue(100);
                     Intent intent = new Intent();
-                    intent.setAction("unlocking_success");
+                    intent.setAction(BroadCastValues.UNLOCKING_SUCCESS);
                     intent.putExtra("number", number);
                     sendBroadcast(intent);
                     // 解锁成功关闭此界面

@@ -17,8 +17,10 @@ import android.widget.LinearLayout;
 import com.zenraren.gobeebike.ExpiryValidator;
 import com.zenraren.gobeebike.R;
 import com.zenraren.gobeebike.activity.BaseActivity;
+import com.zenraren.gobeebike.activity.TripDetailActivity;
 import com.zenraren.gobeebike.login.service.LoginService;
 import com.zenraren.gobeebike.net.BaseBean;
+import com.zenraren.gobeebike.personal.activity.MyInfoActivity;
 import com.zenraren.gobeebike.utils.RequestDialog;
 import com.zenraren.gobeebike.utils.RetrofitCallBack;
 import com.zenraren.gobeebike.utils.RetrofitHttp;
@@ -326,7 +328,7 @@ public class AddCardActivity extends BaseActivity {
                     // bind the card.
                     if (mode == MODE_RECHARGE){
                         Intent refreshIntent = new Intent();
-                        refreshIntent.setAction("pay_success");
+                        refreshIntent.setAction(TripDetailActivity.PAY_SUCCESS);
                         sendBroadcast(refreshIntent);
                         finish();
                     } else {
@@ -381,7 +383,7 @@ public class AddCardActivity extends BaseActivity {
                     if (mode == MODE_ADD) {
                         //添加成功
                         Intent refreshIntent = new Intent();
-                        refreshIntent.setAction("add_card_success");
+                        refreshIntent.setAction(MyInfoActivity.ADD_CARD_SUCCESS);
                         sendBroadcast(refreshIntent);
                         finish();
                     } else {

@@ -56,7 +56,7 @@ public class MembershipActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.btn_confirm:
                 intent = new Intent(this, AddCardActivity.class);
-                intent.putExtra("mode",1);
+                intent.putExtra("mode",AddCardActivity.MODE_REGISTER);
                 startActivity(intent);
                 finish();
                 break;

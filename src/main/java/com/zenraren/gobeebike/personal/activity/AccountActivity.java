@@ -158,9 +158,9 @@ public class AccountActivity extends BaseActivity implements AdapterView.OnItemC
                             finish();
                         } else if ("3".equals(personalUserInfoBean.getAuthStatus())) {
                             Intent intent = new Intent(AccountActivity.this, AddCardActivity.class);
-                            // Mode 1 opens the card screen from this flow. MyInfoActivity opens
-                            // the same screen with mode 2.
-                            intent.putExtra("mode", 1);
+                            // Register mode opens the card screen from this flow. MyInfoActivity
+                            // opens the same screen in add mode.
+                            intent.putExtra("mode", AddCardActivity.MODE_REGISTER);
                             startActivity(intent);
                             finish();
                         }
