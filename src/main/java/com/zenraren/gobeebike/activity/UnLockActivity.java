@@ -23,8 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import retrofit2.Call;
-
 /**
  * 解锁界面
  */
@@ -110,8 +108,7 @@ public class UnLockActivity extends BaseActivity {
         params.put("startLat", lat);
         params.put("startLng", lng);
         MapService mapService = RetrofitHttp.getInstance().create(MapService.class);
-        Call<BaseBean> userInfo = mapService.unlocking(params);
-        userInfo.enqueue(new RetrofitCallBack<BaseBean>(UnLockActivity.this) {
+        mapService.unlocking(params).enqueue(new RetrofitCallBack<BaseBean>(UnLockActivity.this) {
             @Override
             public void onSuccess(BaseBean t) {
                 String result = (String) t.getData();

@@ -53,8 +53,7 @@ public abstract class HttpCallBack <T extends CallModel> implements Callback<T> 
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        String string = t.getMessage();
-        String errorMsg = "get data error" + string;
+        String errorMsg = "get data error" + t.getMessage();
         if (t instanceof SocketTimeoutException) {
             errorMsg = "socket timeout error";
         } else if (t instanceof ConnectException) {

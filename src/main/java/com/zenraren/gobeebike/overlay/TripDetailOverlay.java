@@ -90,7 +90,6 @@ public class TripDetailOverlay {
         return builder.build();
     }
     private void initPolylineOptions() {
-        mPolylineOptions = null;
         mPolylineOptions = new PolylineOptions();
         mPolylineOptions.color(getRouteColor()).width(getRouteWidth());
     }

@@ -30,8 +30,8 @@ public class StopVehicleMapActivity extends Activity implements View.OnClickList
     private static final String TAG = "StopVehicleMapActivity";
     private MapView mapView;
 
-    protected double curLat = 0.0D;
-    protected  double curLng = 0.0D;
+    protected double curLat = 0;
+    protected  double curLng = 0;
     protected GoogleMap mMap = null;
     protected Marker locationMarker;
     private boolean isFirstLocation = true;

@@ -245,8 +245,7 @@ public class AddCardActivity extends BaseActivity {
     private int getExpYear(String expDate) {
         String[] tem = expDate.split("/");
         // A two-digit year yy becomes 2000 + yy, so "09/31" gives month 9 and year 2031.
-        int year = tem.length > 1 ? Integer.parseInt(tem[1]) + 2000 : 0;
-        return year;
+        return tem.length > 1 ? Integer.parseInt(tem[1]) + 2000 : 0;
     }
 
     /**

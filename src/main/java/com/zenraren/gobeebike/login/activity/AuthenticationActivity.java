@@ -296,8 +296,7 @@ public class AuthenticationActivity extends BaseActivity {
     //登录成功后保存数据
     private void handlerResult(LoginBean loginBean) {
         saveToSp(loginBean);
-        Intent intent;
-        intent = new Intent(this,RegistrationInfoActivity.class);
+        Intent intent = new Intent(this,RegistrationInfoActivity.class);
         intent.putExtra("is_register", "1".equals(loginBean.getIsRegister()));
         startActivity(intent);
         finish();

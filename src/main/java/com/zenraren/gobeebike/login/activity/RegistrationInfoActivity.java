@@ -69,10 +69,10 @@ public class RegistrationInfoActivity extends Activity implements View.OnClickLi
     }
 
     private void initView() {
-        etFirstName = ((EditText) findViewById(R.id.et_surname));
-        etLastname =  ((EditText) findViewById(R.id.et_last_name));
-        etEmail =  ((EditText) findViewById(R.id.et_email));
-        etPassword =  ((EditText) findViewById(R.id.et_password));
+        etFirstName = (EditText) findViewById(R.id.et_surname);
+        etLastname = (EditText) findViewById(R.id.et_last_name);
+        etEmail = (EditText) findViewById(R.id.et_email);
+        etPassword = (EditText) findViewById(R.id.et_password);
         findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.imb_back).setOnClickListener(this);
     }
