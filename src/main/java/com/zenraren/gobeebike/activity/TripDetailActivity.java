@@ -66,14 +66,14 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
     private TextView txDistance;// 单次骑行公里数
     private TextView txDuration;// 单次骑行时长
     private TextView txEnergy;// 减少卡路里
-    private TextView txCarbon;
+    private TextView txAmount;
     private String bikeNumber;
     private String startTime;
     private String endTime;
     private String distance;
     private String duration;
     private String energy;
-    private String carBon;
+    private String amount;
     private String status = null;
     private FinishBikeState bikeState = null;
     private EndBike endBike = null;
@@ -101,7 +101,7 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
                 distance = bikeState.getTradeVo().getBikeUseVo().getDistance();
                 duration = bikeState.getTradeVo().getBikeUseVo().getDuration();
                 energy = bikeState.getTradeVo().getBikeUseVo().getCalorie();
-                carBon = bikeState.getTradeVo().getAmount();
+                amount = bikeState.getTradeVo().getAmount();
                 status = bikeState.getTradeVo().getStatus();
             }
         } else if (type == 2) {
@@ -119,7 +119,7 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
             distance = endBike.getTradeVo().getBikeUseVo().getDistance();
             duration = endBike.getTradeVo().getBikeUseVo().getDuration();
             energy = endBike.getTradeVo().getBikeUseVo().getCalorie();
-            carBon = endBike.getTradeVo().getAmount();
+            amount = endBike.getTradeVo().getAmount();
             status = endBike.getTradeVo().getStatus();
             bikeLine = endBike.getTradeVo().getBikeUseVo().getOrbit();
         }
@@ -163,7 +163,7 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
         txDistance = (TextView) findViewById(R.id.trip_detail_distance);
         txDuration = (TextView) findViewById(R.id.trip_detail_duration);
         txEnergy = (TextView) findViewById(R.id.trip_detail_energy);
-        txCarbon = (TextView) findViewById(R.id.statistics_carbon);
+        txAmount = (TextView) findViewById(R.id.statistics_carbon);
         mapView = (MapView) findViewById(R.id.mapview);
         mapView.getMapAsync(this);
         if (type == 0) {
@@ -183,7 +183,7 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
         txDistance.setText(CommonUtils.DoubleRetainTwo(Double.parseDouble(distance)));
         txDuration.setText(duration);
         txEnergy.setText(energy);
-        txCarbon.setText(carBon);
+        txAmount.setText(amount);
         //状态为0，未付款
         if ("1".equals(status)) {
             btnPayConfirm.setVisibility(View.GONE);

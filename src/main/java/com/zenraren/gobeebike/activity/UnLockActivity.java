@@ -181,10 +181,10 @@ public class UnLockActivity extends BaseActivity {
     /**
      * 显示失败提示框
      */
-    private void showDialog(String title) {
+    private void showDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(UnLockActivity.this);
         builder.setTitle("hint");
-        builder.setMessage(title);
+        builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -48,7 +48,7 @@ import retrofit2.Call;
 
 public class AddCardActivity extends BaseActivity {
     private static final String TAG = "----AddCardActivity----";
-    private EditText etDate, etCarNumber, etName, etCvv;
+    private EditText etDate, etCardNumber, etName, etCvv;
     private LinearLayout register_flow_end_layout;
     private Button btnSubmit;
     /**
@@ -97,11 +97,11 @@ public class AddCardActivity extends BaseActivity {
             btnSubmit.setText(R.string.confirm);
             money = getIntent().getIntExtra("money",1);
         }
-        etCarNumber = (EditText) findViewById(R.id.et_card_number);
+        etCardNumber = (EditText) findViewById(R.id.et_card_number);
         etDate = (EditText) findViewById(R.id.et_date);
         etCvv = (EditText) findViewById(R.id.et_cvv);
         etName = (EditText) findViewById(R.id.et_name);
-        etCarNumber.setText(null);
+        etCardNumber.setText(null);
         etDate.setText(null);
         etCvv.setText(null);
         etName.setText(null);
@@ -139,7 +139,7 @@ public class AddCardActivity extends BaseActivity {
                 onScanPress();
                 break;
             case R.id.btn_register:
-                cardNumber = etCarNumber.getText().toString().trim();
+                cardNumber = etCardNumber.getText().toString().trim();
                 cvv = etCvv.getText().toString().trim();
                 expDate = etDate.getText().toString().trim();
                 name = etName.getText().toString().trim();
@@ -185,7 +185,7 @@ public class AddCardActivity extends BaseActivity {
         // Disabled first so a second tap cannot start another request while one is running. The
         // error paths below enable it again.
         btnSubmit.setEnabled(false);
-        stripeTest();
+        checkCardAndSend();
     }
 
 
@@ -214,7 +214,7 @@ public class AddCardActivity extends BaseActivity {
         if (data != null && data.hasExtra("io.card.payment.scanResult")) {
             CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
 
-            etCarNumber.setText(scanResult.cardNumber);
+            etCardNumber.setText(scanResult.cardNumber);
 
             if (scanResult.isExpiryValid()) {
                 int expMonth = scanResult.expiryMonth;
@@ -249,9 +249,9 @@ public class AddCardActivity extends BaseActivity {
     }
 
     /**
-     * stripe 测试
+     * 校验信用卡, 再绑定或经 stripe 支付
      */
-    private void stripeTest() {
+    private void checkCardAndSend() {
         //卡号，过期月份，过期年份，cvv
 
         Card card = new Card(cardNumber, getExpMonth(expDate), getExpYear(expDate), cvv);
@@ -283,7 +283,7 @@ public class AddCardActivity extends BaseActivity {
                         public void onSuccess(Token token) {
                             Log.i(TAG, "onSuccess: 获取 stripe token 成功");
                             // Only the token id is passed on to the server call.
-                            questStripe(token.getId());
+                            requestStripePay(token.getId());
                         }
                     });
                 } catch (AuthenticationException e) {
@@ -295,11 +295,11 @@ public class AddCardActivity extends BaseActivity {
         } else {
             btnSubmit.setEnabled(true);
             showDialog(getResources().getString(R.string.illegal_credit_card));
-            Log.i(TAG, "stripeTest: 非法的 信用卡");
+            Log.i(TAG, "checkCardAndSend: 非法的 信用卡");
         }
     }
 
-    private void questStripe(String tokenId) {
+    private void requestStripePay(String tokenId) {
         RequestDialog.show(this);
         Map<String, String> map = new HashMap<>();
         // Recharge sends requestType 40002 with the amount. Register sends 40001 with no amount.
