@@ -22,6 +22,8 @@ import com.zenraren.gobeebike.login.activity.WelcomeActivity;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +43,7 @@ import backend.StubServer;
 public abstract class ScreenTestBase {
     protected StubServer server;
     protected Context app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -51,6 +55,12 @@ public abstract class ScreenTestBase {
 
     @After
     public void stopServer() {
+        // ends what the screens left running, such as the sign-up countdown, before the next test
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
         server.stop();
         System.clearProperty("app.server");
     }
@@ -93,11 +103,17 @@ public abstract class ScreenTestBase {
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
                 && started[0].getComponent() != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return build(type, started[0]);
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+        return build(type, intent.setClass(app, type));
+    }
+
+    private <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     protected static void type(Activity screen, int id, String text) {
