@@ -22,20 +22,25 @@ public class HttpClient {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
-                    return chain.proceed(request.newBuilder().url(toServer(request.url().toString())).build());
+                    return chain.proceed(request.newBuilder()
+                            .url(toServer(request.url().toString())).build());
                 }
             }).build();
         }
         return client;
     }
 
-    /** The address on the server the "app.server" setting names, path and query kept; unset, the address itself. */
+    /**
+     * The address on the server the "app.server" setting names, path and query kept; unset, the
+     * address itself.
+     */
     public static String toServer(String url) {
         String server = System.getProperty("app.server");
         if (server == null) {
             return url;
         }
         HttpUrl to = HttpUrl.get(server);
-        return HttpUrl.get(url).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
+        return HttpUrl.get(url).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port())
+                .build().toString();
     }
 }

@@ -149,9 +149,9 @@ public class AddCardActivity extends BaseActivity {
                 } else {
                     if (mode == MODE_REGISTER) {
                         // The register fee is the deposit the server asked for (399 where none
-                        // was saved). The float prints as "399.0"; the first regex
-                        // strips trailing zeros and the second a trailing dot, giving "399". A
-                        // value of 12.50 would give "12.5".
+                        // was saved). The float prints as "399.0"; the first regex strips
+                        // trailing zeros and the second a trailing dot, giving "399". A value of
+                        // 12.50 would give "12.5".
                         float totalFee = sp.getFloat("dep_amt", 399);
                         String money = String.valueOf(totalFee);
                         if (money.contains(".")) {

@@ -143,7 +143,8 @@ public class MyInfoActivity extends BaseActivity implements AdapterView.OnItemLo
                 break;
             case R.id.tx_add_card:
                 Intent intent = new Intent(MyInfoActivity.this, AddCardActivity.class);
-                // Add mode marks a card added from the profile. The account flow uses register mode.
+                // Add mode marks a card added from the profile. The account flow uses register
+                // mode.
                 intent.putExtra("mode", AddCardActivity.MODE_ADD);
                 startActivity(intent);
                 break;
